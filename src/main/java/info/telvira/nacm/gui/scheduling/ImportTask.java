@@ -1,0 +1,103 @@
+package info.telvira.nacm.gui.scheduling;
+
+import info.telvira.nacm.importer.RecordImporter;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+
+public class ImportTask extends Task {
+    private RecordImporter importer;
+    private File fileOrDirectory;
+    private boolean recurseNestedDirectories;
+    private boolean currentlyCountingFiles;
+    
+    public ImportTask(RecordImporter importer, File fileOrDirectory, boolean recurseNestedDirectories) {
+        this.importer = importer;
+        this.fileOrDirectory = fileOrDirectory;
+        this.recurseNestedDirectories = recurseNestedDirectories;
+    }
+    
+    @Override
+    String getTaskName() {
+        if (fileOrDirectory.isDirectory()) {
+            return "Import all records in " + fileOrDirectory.getName() + " directory.";
+        } else {
+            return "Import the file " + fileOrDirectory.getName();
+        }
+    }
+
+    @Override
+    public void run() {
+        // While this flag is set, getProgressString reports "Counting files", because the task
+        // length is not known until the list is built.
+        currentlyCountingFiles = true;
+        List<File> filesToImport = makeListOfFilesToImport();
+        setLengthOfTask(filesToImport.size());
+        currentlyCountingFiles = false;
+        int filesImported = 0;
+        // A file that throws is counted as failed and the loop moves on. Progress counts only
+        // files that imported.
+        for (File file : filesToImport) {
+            try {
+                importer.importRecord(file);
+                filesImported++;
+                setProgress(filesImported);
+             } catch (Exception e) {
+                  setFailed("The file \"" + file.getName() + "\"", e);
+             }
+        }
+        // Completion is reported even when some files failed. The failures show in the failed
+        // count.
+        setCompletedSuccessfully();
+    }
+
+    private List<File> makeListOfFilesToImport() {
+        File[] files = null;
+        List<File> result;
+        // A path that is not a directory, including one that does not exist, becomes a one-element
+        // list.
+        if (! fileOrDirectory.isDirectory()) {
+            result = new LinkedList<File>();
+            result.add(fileOrDirectory);
+        } else if (recurseNestedDirectories) {
+            result = flattenDirectory(fileOrDirectory);
+        } else {
+            files = fileOrDirectory.listFiles();
+            result = new LinkedList<File>();
+            for (File file : files) {
+                if (! file.isDirectory()) {
+                    result.add(file);
+                }
+            }
+        }
+        return result;
+    }
+
+    
+    /**
+     * Walks every nested level and returns only plain files. Directories themselves are never
+     * added.
+     */
+    private static List<File> flattenDirectory(File parent) {
+        List<File> result = new LinkedList<File>();
+        for (File file : parent.listFiles()) {
+            if (! file.isDirectory()) {
+                result.add(file);
+            } else {
+                result.addAll(flattenDirectory(file));
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public String getProgressString() {
+        if (currentlyCountingFiles) {
+            return "Counting files";
+        } else {
+            return super.getProgressString();
+        }
+    }
+  
+}

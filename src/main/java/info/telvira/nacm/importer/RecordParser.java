@@ -1,0 +1,112 @@
+package info.telvira.nacm.importer;
+
+import info.telvira.nacm.model.AuthorityRecord;
+import info.telvira.nacm.model.BibliographicRecord;
+import info.telvira.nacm.model.Name;
+import info.telvira.nacm.transformers.StringNormalization;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+class RecordParser
+{
+
+	public RecordParser()
+	{
+		super();
+
+	}
+
+	/**
+	 * Uses the first 100 datafield only; later 100 fields are ignored. The full text content of
+	 * the document becomes the record text.
+	 */
+	static AuthorityRecord ParseMarcAuthDocument(Document doc)
+			throws FailedImportException
+	{
+		AuthorityRecord rec = null;
+
+		StringNormalization sn = new StringNormalization();
+		NodeList tags = doc.getElementsByTagName("datafield");
+		// pull out the 100
+		for (int i = 0; i < tags.getLength(); i++)
+		{
+			// Assumes every datafield has a tag attribute; one without it throws a
+			// NullPointerException here.
+			if (tags.item(i)
+					.getAttributes()
+					.getNamedItem("tag")
+					.getFirstChild()
+					.getTextContent()
+					.equals("100"))
+			{
+				// get the authorized name from the first subfield of the 100
+				// field
+				Name person = new Name(tags.item(i).getChildNodes().item(1)
+						.getTextContent(),
+						sn.transform(tags.item(i).getChildNodes().item(1)
+								.getTextContent()));
+			rec =	new AuthorityRecord(person, doc.getTextContent(), 0, false);
+				break;
+			}
+		}
+		if (rec == null)
+		{
+			throw new FailedImportException("No authorized name found");
+		}
+
+		return rec;
+	}
+	/**
+	 * Builds an unsaved bibliographic record whose authors are taken from the
+	 * 100 fields of the given MARC document.
+	 * @throws FailedImportException if the document has no 100 field
+	 */
+	static BibliographicRecord ParseMarcBibDocument(Document doc)
+			throws FailedImportException
+	{
+		Object rec = null;
+		BibliographicRecord bibRec = null;
+		StringNormalization sn = new StringNormalization();
+		NodeList aNodes = doc.getElementsByTagName("datafield");
+		// pull out the 100 nodes and add an author to the record for each value
+		// in them.
+		Set<Name> authors = new HashSet<Name>();
+		// Every 100 field adds an author; the HashSet collapses duplicates only as far as
+		// Name.equals treats them as equal.
+		for (int i = 0; i < aNodes.getLength(); i++)
+		{
+			if (aNodes.item(i)
+					.getAttributes()
+					.getNamedItem("tag")
+					.getFirstChild()
+					.getTextContent()
+					.equals("100"))
+			{
+				Name rawAuth = new Name(aNodes.item(i).getChildNodes().item(1)
+						.getTextContent(),
+						sn.transform(aNodes.item(i).getChildNodes().item(1)
+								.getTextContent()));
+				
+				authors.add(rawAuth);
+							}
+		}
+		if (authors.size() < 1)
+		{
+			throw new FailedImportException("No authorized name found");
+
+		}
+
+		// Created with null text and 0, unlike authority records, which keep the document text.
+		bibRec = new BibliographicRecord(null,0);
+		bibRec.setAuthors(authors);
+		rec = bibRec;
+
+		return bibRec;
+	}
+
+	//TODO: Create code to parse DC document
+}
