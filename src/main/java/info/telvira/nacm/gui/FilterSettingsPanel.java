@@ -162,9 +162,9 @@ public class FilterSettingsPanel extends JPanel {
 		final JFormattedTextField thresholdMin = new JFormattedTextField();
 		final JFormattedTextField thresholdMax = new JFormattedTextField();
 
-		// The percent format reads "0.0%" as 0.0 and "100%" as 1.0, so confidence bounds are
-		// fractions. This starting text reaches the filter only when one of the fields fires its
-		// action.
+		// The percent format reads "0.0%" as 0.0 and "100%" as 1.0; the fractions are turned into
+		// the filter's whole percentages. This starting text reaches the filter only when one of
+		// the fields fires its action.
 		thresholdMin.setText("0.0%");
 		thresholdMax.setText("100%");
 
@@ -184,10 +184,10 @@ public class FilterSettingsPanel extends JPanel {
 				try {
 					double minLevel = percent.parse(thresholdMin.getText())
 							.doubleValue();
-					filter.setMinConfidence(minLevel);
+					filter.setMinConfidence((int) (minLevel * 100));
 					// No check is made that min is at most max.
-					filter.setMaxConfidence(percent
-							.parse(thresholdMax.getText()).doubleValue());
+					filter.setMaxConfidence((int) (percent
+							.parse(thresholdMax.getText()).doubleValue() * 100));
 					resultsTable.refresh();
 				} catch (ParseException exception) {
 					JOptionPane

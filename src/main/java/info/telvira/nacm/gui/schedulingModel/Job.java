@@ -1,6 +1,6 @@
-package info.telvira.nacm.gui.scheduling;
+package info.telvira.nacm.gui.schedulingModel;
 
-import info.telvira.nacm.gui.JobScheduler;
+import info.telvira.nacm.gui.schedulingGUI.JobScheduler;
 
 import java.util.Date;
 import java.util.LinkedHashSet;

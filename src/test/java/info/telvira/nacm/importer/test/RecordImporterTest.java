@@ -49,7 +49,7 @@ public class RecordImporterTest extends TestCase {
             FileInputStream inputStream = new FileInputStream(testFile);
             // Exceptions are only printed. A failed import shows up as a failing count assertion
             // below, not as an error.
-            returnedObject = recordImporter.importRecord(inputStream);
+            returnedObject = recordImporter.importRecord(testFile);
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -87,7 +87,7 @@ public class RecordImporterTest extends TestCase {
         File testFile = new File("testdata/TestMarcBib.xml");
         try {
             FileInputStream inputStream = new FileInputStream(testFile);
-            returnedObject = recordImporter.importRecord(inputStream);
+            returnedObject = recordImporter.importRecord(testFile);
             inputStream.close();
         } catch (DataAccessException e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class RecordImporterTest extends TestCase {
         File testFile = new File("testdata/TestDcBib.xml");
         try {
             FileInputStream inputStream = new FileInputStream(testFile);
-            returnedObject = recordImporter.importRecord(inputStream);
+            returnedObject = recordImporter.importRecord(testFile);
             inputStream.close();
         } catch (DataAccessException e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class RecordImporterTest extends TestCase {
         File testFile = new File("testdata/TestMarcAuth.xml");
         try {
             FileInputStream inputStream = new FileInputStream(testFile);
-            returnedObject = recordImporter.importRecord(inputStream);
+            returnedObject = recordImporter.importRecord(testFile);
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class RecordImporterTest extends TestCase {
         try {
             // The first stream was closed, so the file is opened again for the second import.
             FileInputStream inputStream = new FileInputStream(testFile);
-            returnedObject = recordImporter.importRecord(inputStream);
+            returnedObject = recordImporter.importRecord(testFile);
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -1,7 +1,6 @@
-package info.telvira.nacm.gui.scheduling;
+package info.telvira.nacm.gui.schedulingModel;
 
 import info.telvira.nacm.matcher.ProgressCallback;
-import info.telvira.nacm.model.BibliographicRecord;
 
 import javax.swing.JProgressBar;
 
@@ -30,23 +29,22 @@ public abstract class Task extends ProgressCallback implements Runnable  {
   }
   
   @Override
-  public void setLengthOfTask(int maxSteps) {
+  public void setNumberOfSteps(int maxSteps) {
     this.maxSteps = maxSteps;
     progressBar.setMaximum(maxSteps);
   }
 
   @Override
-  public void setProgress(int completedSteps) {
-    this.completedSteps = completedSteps;
+  public void stepSucceeded() {
+    completedSteps++;
     progressBar.setValue(completedSteps);
     owner.updateGUI();
   }
 
   @Override
-  public void itemFailed(BibliographicRecord record, Throwable t) {
-      // Per-record failures and setFailed add to the same failed count.
-      failedSteps++;
-      owner.noteFailure("Bib Record " + record.getId(), new Exception(t));
+  public void stepFailed(String reason) {
+      // Failed steps and setFailed add to the same failed count.
+      setFailed("Step " + (completedSteps + failedSteps + 1), new Exception(reason));
   }
   
   void setCompletedSuccessfully() {

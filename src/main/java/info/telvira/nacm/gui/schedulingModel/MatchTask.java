@@ -1,4 +1,4 @@
-package info.telvira.nacm.gui.scheduling;
+package info.telvira.nacm.gui.schedulingModel;
 
 import info.telvira.nacm.matcher.MatchDriver;
 

@@ -1,8 +1,9 @@
-package info.telvira.nacm.gui.scheduling;
+package info.telvira.nacm.gui.schedulingModel;
 
 import info.telvira.nacm.importer.RecordImporter;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -10,12 +11,14 @@ public class ImportTask extends Task {
     private RecordImporter importer;
     private File fileOrDirectory;
     private boolean recurseNestedDirectories;
+    private boolean onlyXml;
     private boolean currentlyCountingFiles;
     
-    public ImportTask(RecordImporter importer, File fileOrDirectory, boolean recurseNestedDirectories) {
+    public ImportTask(RecordImporter importer, File fileOrDirectory, boolean recurseNestedDirectories, boolean onlyXml) {
         this.importer = importer;
         this.fileOrDirectory = fileOrDirectory;
         this.recurseNestedDirectories = recurseNestedDirectories;
+        this.onlyXml = onlyXml;
     }
     
     @Override
@@ -33,16 +36,14 @@ public class ImportTask extends Task {
         // length is not known until the list is built.
         currentlyCountingFiles = true;
         List<File> filesToImport = makeListOfFilesToImport();
-        setLengthOfTask(filesToImport.size());
+        setNumberOfSteps(filesToImport.size());
         currentlyCountingFiles = false;
-        int filesImported = 0;
         // A file that throws is counted as failed and the loop moves on. Progress counts only
         // files that imported.
         for (File file : filesToImport) {
             try {
                 importer.importRecord(file);
-                filesImported++;
-                setProgress(filesImported);
+                stepSucceeded();
              } catch (Exception e) {
                   setFailed("The file \"" + file.getName() + "\"", e);
              }
@@ -68,6 +69,13 @@ public class ImportTask extends Task {
             for (File file : files) {
                 if (! file.isDirectory()) {
                     result.add(file);
+                }
+            }
+        }
+        if (onlyXml) {
+            for (Iterator<File> it = result.iterator(); it.hasNext();) {
+                if (! it.next().getName().toLowerCase().endsWith(".xml")) {
+                    it.remove();
                 }
             }
         }
