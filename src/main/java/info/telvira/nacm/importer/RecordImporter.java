@@ -14,6 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 public class RecordImporter
@@ -30,6 +31,8 @@ public class RecordImporter
 			// do not resolve external entities from imported files
 			domFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			domFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			// Dublin Core elements are found by their namespace
+			domFactory.setNamespaceAware(true);
 			domBuilder = domFactory.newDocumentBuilder();
 			doc = domBuilder.parse(sourceFile);
 		}
@@ -54,41 +57,57 @@ public class RecordImporter
 		}
 		catch (ParserConfigurationException e)
 		{
-			// Configuration and I/O failures are only printed, so doc stays null and the
+			// A configuration failure is only printed, so doc stays null and the
 			// getElementsByTagName call below throws a NullPointerException instead of a
 			// FailedImportException.
 			e.printStackTrace();
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new FailedImportException("Could not read file", e);
 		}
 		System.err.println(sourceFile.getAbsolutePath());
 		// Determine type of files and call relevant parsing hooks
-		String recordType = doc.getElementsByTagName("leader").item(0).getTextContent();
+		// A document without a MARC leader is a Dublin Core record.
+		Node leader = doc.getElementsByTagName("leader").item(0);
 
 		// authority record
-		if (recordType.charAt(6) == 'z')
+		if (leader != null && leader.getTextContent().charAt(6) == 'z')
 		{
 			// The leader's character at index 6 picks the record type: 'z' is parsed and stored as
 			// an authority record, anything else as a bibliographic record. A leader shorter than
 			// 7 characters throws StringIndexOutOfBoundsException.
 			AuthorityRecordDAO ard = new AuthorityRecordDAO();
-			rec = RecordParser.ParseMarcAuthDocument(doc);
-			ard.store((AuthorityRecord) rec);
-
+			AuthorityRecord auth = RecordParser.ParseMarcAuthDocument(doc);
+			for (AuthorityRecord stored : ard.findByXMLHash(auth.getXMLHash()))
+			{
+				if (stored.getOriginalXML().equals(auth.getOriginalXML()))
+				{
+					return stored;
+				}
+			}
+			ard.store(auth);
+			rec = auth;
 		}
 		// bibliographic record
 		else
 		{
 			BibliographicRecordDAO brd = new BibliographicRecordDAO();
-			rec = RecordParser.ParseMarcBibDocument(doc);
-			brd.store((BibliographicRecord) rec);
-
+			BibliographicRecord bib = (leader != null) ? RecordParser.ParseMarcBibDocument(doc)
+					: RecordParser.ParseDcBibDocument(doc);
+			for (BibliographicRecord stored : brd.findByXMLHash(bib.getXMLHash()))
+			{
+				if (stored.getOriginalXML().equals(bib.getOriginalXML()))
+				{
+					return stored;
+				}
+			}
+			brd.store(bib);
+			rec = bib;
 		}
 
-		// The returned object is the same instance that was just stored, so callers can pass it to
-		// the matching DAO's remove.
+		// The returned object is the stored instance, either the one just stored or the one
+		// already stored with the same text, so callers can pass it to the matching DAO's remove.
 		return rec;
 
 	}

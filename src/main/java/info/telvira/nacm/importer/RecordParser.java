@@ -13,6 +13,10 @@ import org.w3c.dom.NodeList;
 
 class RecordParser
 {
+	/**
+	 * The namespace of the Dublin Core elements.
+	 */
+	static final String DC_NAMESPACE = "http://purl.org/dc/elements/1.1/";
 
 	public RecordParser()
 	{
@@ -22,7 +26,7 @@ class RecordParser
 
 	/**
 	 * Uses the first 100 datafield only; later 100 fields are ignored. The full text content of
-	 * the document becomes the record text.
+	 * the document element becomes the record text, and its hash the record's hash.
 	 */
 	static AuthorityRecord ParseMarcAuthDocument(Document doc)
 			throws FailedImportException
@@ -49,7 +53,8 @@ class RecordParser
 						.getTextContent(),
 						sn.transform(tags.item(i).getChildNodes().item(1)
 								.getTextContent()));
-			rec =	new AuthorityRecord(person, doc.getTextContent(), 0, false);
+				String text = doc.getDocumentElement().getTextContent();
+				rec = new AuthorityRecord(person, text, text.hashCode(), false);
 				break;
 			}
 		}
@@ -94,19 +99,48 @@ class RecordParser
 				authors.add(rawAuth);
 							}
 		}
+		bibRec = createBibRecord(doc, authors);
+		rec = bibRec;
+
+		return bibRec;
+	}
+
+	/**
+	 * Builds an unsaved bibliographic record whose authors are taken from the
+	 * creator elements of the given Dublin Core document.
+	 * @throws FailedImportException if the document has no creator
+	 */
+	static BibliographicRecord ParseDcBibDocument(Document doc)
+			throws FailedImportException
+	{
+		StringNormalization sn = new StringNormalization();
+		NodeList creators = doc.getElementsByTagNameNS(DC_NAMESPACE, "creator");
+		Set<Name> authors = new HashSet<Name>();
+		for (int i = 0; i < creators.getLength(); i++)
+		{
+			String creator = creators.item(i).getTextContent();
+			authors.add(new Name(creator, sn.transform(creator)));
+		}
+		return createBibRecord(doc, authors);
+	}
+
+	/**
+	 * Keeps the text of the document element as the record text, and its hash as the record's
+	 * hash.
+	 * @throws FailedImportException if there are no authors
+	 */
+	private static BibliographicRecord createBibRecord(Document doc, Set<Name> authors)
+			throws FailedImportException
+	{
 		if (authors.size() < 1)
 		{
 			throw new FailedImportException("No authorized name found");
 
 		}
 
-		// Created with null text and 0, unlike authority records, which keep the document text.
-		bibRec = new BibliographicRecord(null,0);
+		String text = doc.getDocumentElement().getTextContent();
+		BibliographicRecord bibRec = new BibliographicRecord(text, text.hashCode());
 		bibRec.setAuthors(authors);
-		rec = bibRec;
-
 		return bibRec;
 	}
-
-	//TODO: Create code to parse DC document
 }
