@@ -1,5 +1,6 @@
 package info.telvira.nacm.test;
 
+import info.telvira.nacm.gui.test.AllGUITests;
 import info.telvira.nacm.importer.test.AllImporterTests;
 import info.telvira.nacm.matcher.test.AllMatcherTests;
 import info.telvira.nacm.model.persistence.test.AllDAOTests;
@@ -11,7 +12,7 @@ import org.junit.runners.Suite;
 /**
  * This class runs all the test suites developed for NACM "as a whole," i.e. 
  * when run, this class will run <em>all</em> other tests.
- * @see AllDAOTests, AllImporterTests, AllStringtransformersTests, AllMatcherTests
+ * @see AllDAOTests, AllImporterTests, AllStringtransformersTests, AllMatcherTests, AllGUITests
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
@@ -20,7 +21,8 @@ import org.junit.runners.Suite;
 	AllDAOTests.class, 
 	AllImporterTests.class, 
 	AllStringtransformersTests.class, 
-	AllMatcherTests.class})
+	AllMatcherTests.class,
+	AllGUITests.class})
 public class AllTests {
 	// No implementation necessary -- this class uses the JUnit Annotation
 	// "@Runwith", the "Suite" test-runner class and the "@SuiteClasses" 
