@@ -19,7 +19,6 @@ import java.text.ParseException;
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -174,9 +173,10 @@ public class FilterControls extends JPanel
 	
 	private JComponent createConfidenceRangeFields()
 	{
-		NumberFormat format = NumberFormat.getPercentInstance();
-		thresholdMinField = new JFormattedTextField(format);
-		thresholdMaxField = new JFormattedTextField(format);
+		// Plain text fields: readConfidenceFields parses them itself, so that Enter reaches it
+		// with a value typed without % or one that does not parse.
+		thresholdMinField = new JTextField();
+		thresholdMaxField = new JTextField();
 			
 		// These starting values reach the filter only after a field fires an action or loses
 		// focus.

@@ -11,7 +11,6 @@ import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 /**
  * Paging bar for the results table. It writes the page number and page size into the shared filter
@@ -39,10 +38,10 @@ public class PagingControls extends JPanel
 	private long totalLinks;
 	
 	
-	private JTextField currentPageField = 
+	private JFormattedTextField currentPageField = 
 		new JFormattedTextField(NumberFormat.getIntegerInstance());
 	private JLabel midSentenceMessage = new JLabel(/* number of pages */);
-	private JTextField linksPerPageField = 
+	private JFormattedTextField linksPerPageField = 
 		new JFormattedTextField(NumberFormat.getIntegerInstance());
 	private JButton previousPageButton = new JButton("< Previous Page");
 	private JButton nextPageButton = new JButton("Next Page >");
@@ -155,9 +154,10 @@ public class PagingControls extends JPanel
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				int pageNumber = Integer.parseInt(currentPageField.getText());
+				// The field has committed its text before this runs; its value also reads "1,000".
+				int pageNumber = ((Number) currentPageField.getValue()).intValue();
 				// Only 1 to numberOfPages is accepted; anything else restores the previous number.
-				// Non-numeric text throws NumberFormatException from parseInt.
+				// Non-numeric text is not committed, so it never reaches this listener.
 				if (pageNumber <= numberOfPages && pageNumber > 0)
 					setPage(pageNumber);
 				else
@@ -173,7 +173,7 @@ public class PagingControls extends JPanel
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				int linksPerPage = Integer.parseInt(linksPerPageField.getText());
+				int linksPerPage = ((Number) linksPerPageField.getValue()).intValue();
 				// The current page number is kept unchanged when the page size changes.
 				filter.setResultsPerPage(linksPerPage);
 				recalculateNumberOfPages();

@@ -115,9 +115,6 @@ public class BibliographicRecordDAO {
 		// Joins through authorizedAuthors to each link's record and keeps bibs whose linked record
 		// has this id.
 		List<BibliographicRecord> found = (List<BibliographicRecord>)helper.getSession().createCriteria(BibliographicRecord.class).createCriteria("authorizedAuthors").createCriteria("record").add(Restrictions.eq("Id",record.getId())).list();
-		// Runs the identical query a second time and appends its rows, so each match appears twice
-		// in the result.
-		found.addAll(helper.getSession().createCriteria(BibliographicRecord.class).createCriteria("authorizedAuthors").createCriteria("record").add(Restrictions.eq("Id",record.getId())).list());
 		
 		return found;
 	}
@@ -148,9 +145,6 @@ public class BibliographicRecordDAO {
 	{
 		// Bounds are inclusive; only links still NOT_REVIEWED are considered.
 		List<BibliographicRecord> found = (List<BibliographicRecord>)helper.getSession().createCriteria(BibliographicRecord.class).createCriteria("authorizedAuthors").add(Restrictions.between("percentConfidence",lowThreshold,highThreshold)).add(Restrictions.eq("status", AuthorityLink.NOT_REVIEWED)).list();
-		// Runs the identical query a second time and appends its rows, so each match appears twice
-		// in the result.
-		found.addAll(helper.getSession().createCriteria(BibliographicRecord.class).createCriteria("authorizedAuthors").add(Restrictions.between("percentConfidence",lowThreshold,highThreshold)).add(Restrictions.eq("status", AuthorityLink.NOT_REVIEWED)).list());
 		
 		return found;
 	}

@@ -162,6 +162,7 @@ public class BibliographicRecordDAOTest extends TestCase{
         
         List<BibliographicRecord> found = dao.findByAuthorityRecord(authRecord);
         assertTrue("Record was not in results", found.contains(testRecord));
+        assertEquals("Record was returned more than once", 1, found.size());
 
         // Clearing the links and storing again must drop the record from the authority lookup.
         testRecord.getAuthorizedAuthors().clear();

@@ -1,0 +1,92 @@
+package info.telvira.nacm.gui.resultsGUI.test;
+
+import info.telvira.nacm.gui.resultsGUI.ResultsTable;
+import info.telvira.nacm.gui.resultsGUI.SelectedLinkControls;
+import info.telvira.nacm.model.AuthorityLink;
+import info.telvira.nacm.model.AuthorityRecord;
+import info.telvira.nacm.model.BibliographicRecord;
+import info.telvira.nacm.model.Name;
+import info.telvira.nacm.model.persistence.AuthorityLinkDAO;
+import info.telvira.nacm.model.persistence.AuthorityRecordDAO;
+import info.telvira.nacm.model.persistence.BibliographicRecordDAO;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Date;
+import java.util.function.Predicate;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import junit.framework.TestCase;
+
+/**
+ * Reviews a link the way the "Results" tab does, on a ResultsTable built without a frame, against
+ * the real database.
+ */
+public class ResultsTableTest extends TestCase {
+
+    public void testReviewLink() throws Exception {
+        AuthorityLinkDAO linkDAO = new AuthorityLinkDAO();
+        BibliographicRecordDAO bibDAO = new BibliographicRecordDAO();
+        AuthorityRecordDAO authDAO = new AuthorityRecordDAO();
+        String bibName = "Review, Test " + System.nanoTime();
+        Name author = new Name(bibName, bibName.toLowerCase());
+        AuthorityRecord authRecord = new AuthorityRecord();
+        BibliographicRecord bibRecord = new BibliographicRecord();
+        bibRecord.getAuthors().add(author);
+        // The oldest date puts the link on the first page of the default sort.
+        bibRecord.getAuthorizedAuthors().add(new AuthorityLink(authRecord, author, new Date(0)));
+        authDAO.store(authRecord);
+        bibDAO.store(bibRecord);
+
+        ResultsTable resultsTable = new ResultsTable(linkDAO);
+        resultsTable.refresh();
+        JTable table = find(resultsTable, JTable.class);
+        int row = 0;
+        while (row < table.getRowCount() && !bibName.equals(table.getValueAt(row, 2))) {
+            row++;
+        }
+        assertTrue("The link is not in the table", row < table.getRowCount());
+        assertEquals("unverified", table.getValueAt(row, 1));
+        String count = " out of " + linkDAO.countAllLinks() + " existing links";
+        assertNotNull("The link count is not shown", find(resultsTable, JLabel.class,
+                label -> label.getText().startsWith("These filter settings match") && label.getText().contains(count)));
+
+        table.setRowSelectionInterval(row, row);
+        SelectedLinkControls controls = find(resultsTable, SelectedLinkControls.class);
+        find(controls, JTextField.class).setText("Test Reviewer");
+        find(controls, JComboBox.class).setSelectedIndex(SelectedLinkControls.REJECTED);
+        assertEquals("rejected", table.getValueAt(row, 1));
+
+        // Read the link back from the database in a new session.
+        bibDAO.endTransaction();
+        AuthorityLink saved = bibDAO.findById(bibRecord.getId()).getAuthorizedAuthors().iterator().next();
+        assertEquals(AuthorityLink.MARKED_REJECTED, saved.getStatus());
+        assertEquals("Test Reviewer", saved.getApprovedBy());
+
+        bibDAO.remove(bibDAO.findById(bibRecord.getId()));
+        authDAO.remove(authDAO.findById(authRecord.getId()));
+    }
+
+    private static <T extends Component> T find(Container container, Class<T> type) {
+        return find(container, type, component -> true);
+    }
+
+    private static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
