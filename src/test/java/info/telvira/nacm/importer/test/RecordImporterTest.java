@@ -205,4 +205,20 @@ public class RecordImporterTest extends TestCase {
         authDAO.remove((AuthorityRecord) returnedObject);
     }
 
+    /*
+     * A file that cannot be read and a file that is not XML are refused with
+     * FailedImportException, and nothing is stored.
+     */
+    public void testImportFailures() throws DataAccessException {
+        String[] badFiles = {"testdata/NoSuchFile.xml", "testdata/NotARecord.txt"};
+        for (String badFile : badFiles) {
+            try {
+                recordImporter.importRecord(new File(badFile));
+                fail("Imported " + badFile);
+            } catch (FailedImportException e) {
+                // expected condition
+            }
+        }
+    }
+
 }

@@ -6,6 +6,7 @@ import info.telvira.nacm.gui.schedulingModel.Job;
 import info.telvira.nacm.gui.schedulingModel.MatchTask;
 import info.telvira.nacm.importer.RecordImporter;
 import info.telvira.nacm.matcher.MatchDriver;
+import info.telvira.nacm.model.AuthorityLink;
 import info.telvira.nacm.model.AuthorityRecord;
 import info.telvira.nacm.model.BibliographicRecord;
 import info.telvira.nacm.model.Name;
@@ -77,7 +78,9 @@ public class JobTest extends TestCase {
         bibDAO.endTransaction();
         BibliographicRecord matched = bibDAO.findById(bib.getId());
         assertEquals(1, matched.getAuthorizedAuthors().size());
-        assertEquals(auth.getId(), matched.getAuthorizedAuthors().iterator().next().getRecord().getId());
+        AuthorityLink link = matched.getAuthorizedAuthors().iterator().next();
+        assertEquals(auth.getId(), link.getRecord().getId());
+        assertEquals(100, link.getPercentConfidence());
 
         bibDAO.remove(matched);
         authDAO.remove(authDAO.findById(auth.getId()));
