@@ -208,7 +208,7 @@ public class ResultsTable extends JPanel
             }
         }
         // This forces the header to repaint so the arrow moves to the new sort column.
-        table.getTableHeader().updateUI();
+        table.getTableHeader().repaint();
         refresh();
     }
 

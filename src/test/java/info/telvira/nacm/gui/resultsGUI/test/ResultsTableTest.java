@@ -12,6 +12,7 @@ import info.telvira.nacm.model.persistence.BibliographicRecordDAO;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.function.Predicate;
 
@@ -19,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.table.JTableHeader;
 
 import junit.framework.TestCase;
 
@@ -69,6 +71,47 @@ public class ResultsTableTest extends TestCase {
 
         bibDAO.remove(bibDAO.findById(bibRecord.getId()));
         authDAO.remove(authDAO.findById(authRecord.getId()));
+    }
+
+    public void testHeaderClicksSortBothWays() throws Exception {
+        BibliographicRecordDAO bibDAO = new BibliographicRecordDAO();
+        AuthorityRecordDAO authDAO = new AuthorityRecordDAO();
+        AuthorityRecord authRecord = new AuthorityRecord();
+        BibliographicRecord bibRecord = new BibliographicRecord();
+        for (int confidence : new int[] {1, 99}) {
+            Name author = new Name("Sort, Test " + confidence, "sort, test " + confidence);
+            AuthorityLink link = new AuthorityLink(authRecord, author, new Date(0));
+            link.setPercentConfidence(confidence);
+            bibRecord.getAuthors().add(author);
+            bibRecord.getAuthorizedAuthors().add(link);
+        }
+        authDAO.store(authRecord);
+        bibDAO.store(bibRecord);
+        try {
+            ResultsTable resultsTable = new ResultsTable(new AuthorityLinkDAO());
+            JTable table = find(resultsTable, JTable.class);
+            JTableHeader header = table.getTableHeader();
+            int x = header.getHeaderRect(4).x + 1;
+            for (int direction : new int[] {1, -1}) {
+                header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED,
+                        System.currentTimeMillis(), 0, x, 5, 1, false, MouseEvent.BUTTON1));
+                int first = confidenceAt(table, 0);
+                int last = confidenceAt(table, table.getRowCount() - 1);
+                assertTrue("Not sorted " + (direction > 0 ? "up" : "down") + ": " + first + " .. " + last,
+                        first != last && Integer.signum(last - first) == direction);
+                for (int row = 1; row < table.getRowCount(); row++) {
+                    assertTrue(Integer.signum(confidenceAt(table, row) - confidenceAt(table, row - 1)) != -direction);
+                }
+            }
+        } finally {
+            bibDAO.remove(bibDAO.findById(bibRecord.getId()));
+            authDAO.remove(authDAO.findById(authRecord.getId()));
+        }
+    }
+
+    private static int confidenceAt(JTable table, int row) {
+        String cell = (String) table.getValueAt(row, 4);
+        return Integer.parseInt(cell.substring(0, cell.length() - 1));
     }
 
     private static <T extends Component> T find(Container container, Class<T> type) {
