@@ -98,7 +98,7 @@ public class ResultsTableTest extends TestCase {
                 int first = confidenceAt(table, 0);
                 int last = confidenceAt(table, table.getRowCount() - 1);
                 assertTrue("Not sorted " + (direction > 0 ? "up" : "down") + ": " + first + " .. " + last,
-                        first != last && Integer.signum(last - first) == direction);
+                        Integer.signum(last - first) == direction);
                 for (int row = 1; row < table.getRowCount(); row++) {
                     assertTrue(Integer.signum(confidenceAt(table, row) - confidenceAt(table, row - 1)) != -direction);
                 }
