@@ -57,10 +57,7 @@ public class RecordImporter
 		}
 		catch (ParserConfigurationException e)
 		{
-			// A configuration failure is only printed, so doc stays null and the
-			// getElementsByTagName call below throws a NullPointerException instead of a
-			// FailedImportException.
-			e.printStackTrace();
+			throw new FailedImportException("Could not configure the XML parser", e);
 		}
 		catch (IOException e)
 		{

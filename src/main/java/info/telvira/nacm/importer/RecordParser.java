@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 class RecordParser
@@ -49,9 +50,9 @@ class RecordParser
 			{
 				// get the authorized name from the first subfield of the 100
 				// field
-				Name person = new Name(tags.item(i).getChildNodes().item(1)
+				Name person = new Name(((Element) tags.item(i)).getElementsByTagName("subfield").item(0)
 						.getTextContent(),
-						sn.transform(tags.item(i).getChildNodes().item(1)
+						sn.transform(((Element) tags.item(i)).getElementsByTagName("subfield").item(0)
 								.getTextContent()));
 				String text = doc.getDocumentElement().getTextContent();
 				rec = new AuthorityRecord(person, text, text.hashCode(), false);
@@ -91,9 +92,9 @@ class RecordParser
 					.getTextContent()
 					.equals("100"))
 			{
-				Name rawAuth = new Name(aNodes.item(i).getChildNodes().item(1)
+				Name rawAuth = new Name(((Element) aNodes.item(i)).getElementsByTagName("subfield").item(0)
 						.getTextContent(),
-						sn.transform(aNodes.item(i).getChildNodes().item(1)
+						sn.transform(((Element) aNodes.item(i)).getElementsByTagName("subfield").item(0)
 								.getTextContent()));
 				
 				authors.add(rawAuth);

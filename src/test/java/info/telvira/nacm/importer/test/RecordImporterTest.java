@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import junit.framework.TestCase;
 
@@ -45,12 +46,10 @@ public class RecordImporterTest extends TestCase {
         File testFile = new File("testdata/TestMarcAuth.xml");
         // The relative path resolves against the working directory, so tests must run from the
         // directory that contains testdata.
-        try {
-            FileInputStream inputStream = new FileInputStream(testFile);
+        try (FileInputStream inputStream = new FileInputStream(testFile)) {
             // Exceptions are only printed. A failed import shows up as a failing count assertion
             // below, not as an error.
             returnedObject = recordImporter.importRecord(testFile);
-            inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (DataAccessException e) {
@@ -85,10 +84,8 @@ public class RecordImporterTest extends TestCase {
 
         /* Import Test */
         File testFile = new File("testdata/TestMarcBib.xml");
-        try {
-            FileInputStream inputStream = new FileInputStream(testFile);
+        try (FileInputStream inputStream = new FileInputStream(testFile)) {
             returnedObject = recordImporter.importRecord(testFile);
-            inputStream.close();
         } catch (DataAccessException e) {
             e.printStackTrace();
         } catch (FailedImportException e) {
@@ -124,10 +121,8 @@ public class RecordImporterTest extends TestCase {
 
         /* Import Test */
         File testFile = new File("testdata/TestDcBib.xml");
-        try {
-            FileInputStream inputStream = new FileInputStream(testFile);
+        try (FileInputStream inputStream = new FileInputStream(testFile)) {
             returnedObject = recordImporter.importRecord(testFile);
-            inputStream.close();
         } catch (DataAccessException e) {
             e.printStackTrace();
         } catch (FailedImportException e) {
@@ -163,10 +158,8 @@ public class RecordImporterTest extends TestCase {
 
         /* First Import */
         File testFile = new File("testdata/TestMarcAuth.xml");
-        try {
-            FileInputStream inputStream = new FileInputStream(testFile);
+        try (FileInputStream inputStream = new FileInputStream(testFile)) {
             returnedObject = recordImporter.importRecord(testFile);
-            inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (DataAccessException e) {
@@ -181,11 +174,9 @@ public class RecordImporterTest extends TestCase {
                 numberOfEntries + 1);
 
         /* Second Import */
-        try {
+        try (FileInputStream inputStream = new FileInputStream(testFile)) {
             // The first stream was closed, so the file is opened again for the second import.
-            FileInputStream inputStream = new FileInputStream(testFile);
             returnedObject = recordImporter.importRecord(testFile);
-            inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (DataAccessException e) {
@@ -219,6 +210,31 @@ public class RecordImporterTest extends TestCase {
                 // expected condition
             }
         }
+    }
+
+    /*
+     * MARC XML without whitespace between its elements: the name is the first subfield of the
+     * 100 field, for an authority record with two subfields and a bib record with one.
+     */
+    public void testImportMarcWithoutWhitespace() throws Exception {
+        String field = "<datafield tag=\"100\" ind1=\"1\" ind2=\" \"><subfield code=\"a\">Compact, Carl</subfield>";
+        AuthorityRecord auth = (AuthorityRecord) recordImporter.importRecord(writeRecord(
+                "00000nz  a2200000n  4500", field + "<subfield code=\"d\">1835-1910</subfield></datafield>"));
+        new AuthorityRecordDAO().remove(auth);
+        assertEquals("Compact, Carl", auth.getAuthorizedForm().getOriginalForm());
+
+        BibliographicRecord bib = (BibliographicRecord) recordImporter.importRecord(writeRecord(
+                "00000nam a2200000 a 4500", field + "</datafield>"));
+        new BibliographicRecordDAO().remove(bib);
+        assertEquals("Compact, Carl", bib.getAuthors().iterator().next().getOriginalForm());
+    }
+
+    private static File writeRecord(String leader, String fields) throws IOException {
+        File file = File.createTempFile("record", ".xml");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), "<record xmlns=\"http://www.loc.gov/MARC21/slim\"><leader>"
+                + leader + "</leader>" + fields + "</record>");
+        return file;
     }
 
 }
