@@ -86,10 +86,16 @@ public class MatchDriver {
         progress.setNumberOfSteps(total_unmatched);
 
         List<BibliographicRecord> unmatched = bibDAO.fetchUnmatched(BibliographicRecordDAO.DEFAULT_FETCH_SIZE);
-        // The loop ends only when a fetch comes back empty. Storing each record with its matched
-        // flag set is what shrinks the unmatched set.
+        // Storing each record with its matched flag set is what shrinks the unmatched set. A record
+        // whose store failed stays unmatched and is fetched again, so each record is tried once,
+        // and the loop ends when a fetch holds no record that has not been tried.
+        Set<Long> tried = new HashSet<Long>();
         while (unmatched.size() > 0) {
+            int triedBefore = tried.size();
             for (BibliographicRecord curr_bib : unmatched) {
+                if (!tried.add(curr_bib.getId())) {
+                    continue;
+                }
                 Set<AuthorityLink> auth_links = new HashSet<AuthorityLink>();
 
                 Set<Name> authors = curr_bib.getAuthors();
@@ -112,13 +118,17 @@ public class MatchDriver {
                     storeMatchedBib(curr_bib, auth_links);
                     progress.stepSucceeded();
                 } catch (DataAccessException e) {
-                    // A failed store is reported and the loop moves on to the next record in the
-                    // batch.
+                    // A failed store is reported. It leaves the session unable to store the rest
+                    // of the batch, so those records are fetched again in a new session.
                     progress.stepFailed("Bib record #" + curr_bib.getId() + ": " + e.getMessage());
+                    break;
                 }
             }
             // The transaction is ended per batch, before the next batch is fetched.
             bibDAO.endTransaction();
+            if (tried.size() == triedBefore) {
+                break;
+            }
             unmatched = bibDAO.fetchUnmatched(BibliographicRecordDAO.DEFAULT_FETCH_SIZE);
         }
 

@@ -1,6 +1,7 @@
 package info.telvira.nacm.model;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**Represents a link suggesting a possible relation between an identified name and an authority record.
  * 
@@ -208,15 +209,15 @@ public class AuthorityLink {
 		boolean equal = false;
 		if (obj instanceof AuthorityLink){
 			AuthorityLink other = (AuthorityLink) obj;
-			// The date, name and record are compared by reference first so that two nulls count as
-			// equal. If only this side is null, the equals call throws NullPointerException. The
-			// approval date is not compared at all.
+			// The date is compared by reference first so that two nulls count as equal; a name or
+			// record that is null on either side is equal only to null. The approval date is not
+			// compared at all.
 			equal = (this.id.equals(other.getId())) && this.percentConfidence.equals(other.getPercentConfidence())
 			     && (this.status.equals(other.getStatus())) && (this.approvedBy.equals(other.getApprovedBy()))
 					&& (this.evidence.equals(other.getEvidence())) && (this.flagged.equals(other.isFlagged()))
 					&& (this.whenFound == other.whenFound || this.whenFound.equals(other.getWhenFound()))
-					&& (this.relatedName == other.relatedName || this.relatedName.equals(other.getRelatedName()))
-					&& (this.record == other.record || this.record.equals(other.getRecord()));
+					&& Objects.equals(this.relatedName, other.getRelatedName())
+					&& Objects.equals(this.record, other.getRecord());
 		}
 
 		return equal;
@@ -225,12 +226,12 @@ public class AuthorityLink {
 	 * @see java.lang.Object#hashCode()
 	 */
 	public int hashCode(){
-		// The hash is the sum of the scalar fields and both dates. The name and record are left
-		// out. Changing any summed field while the link is inside a HashSet, such as
+		// The hash is the sum of the scalar fields and the date found, the fields that equals
+		// compares; the approval date, the name and the record are left out. Changing any summed field while the link is inside a HashSet, such as
 		// authorizedAuthors, leaves it in the wrong bucket.
 		return this.id.hashCode() + this.percentConfidence.hashCode() + this.status.hashCode()
 		+ this.approvedBy.hashCode() + this.evidence.hashCode() + this.whenFound.hashCode()
-		+ this.whenApproved.hashCode() + this.flagged.hashCode();
+		+ this.flagged.hashCode();
 	}
 
 	/* (non-Javadoc)

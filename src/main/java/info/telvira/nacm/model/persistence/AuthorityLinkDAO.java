@@ -28,10 +28,10 @@ public class AuthorityLinkDAO {
 	{
 		sortFields[Filter.FLAGGED] = "flagged";
 		sortFields[Filter.MARKED_AS] = "status";
-		// Sorting on this path needs the relatedName join that processFilter adds only when
-		// sorting by BIB_NAME.
+		// Sorting on these paths needs the joins that processFilter adds only when sorting by
+		// BIB_NAME or AUTH_NAME.
 		sortFields[Filter.BIB_NAME] = "relatedName.originalForm";
-		sortFields[Filter.AUTH_NAME] = "record.authorizedForm.originalForm";
+		sortFields[Filter.AUTH_NAME] = "authorizedForm.originalForm";
 		sortFields[Filter.CONFIDENCE] = "percentConfidence";
 		sortFields[Filter.REASON] = "evidence";
 		sortFields[Filter.DATE_CREATED] = "whenFound";
@@ -129,6 +129,12 @@ public class AuthorityLinkDAO {
 		{
 			//Join the related name so it can be sorted on
 			filterCriteria.createCriteria("relatedName","relatedName",Criteria.LEFT_JOIN);
+		}
+		else if (filter.getSortBy() == Filter.AUTH_NAME)
+		{
+			//Join the record's authorized name so it can be sorted on
+			filterCriteria.createCriteria("record","record",Criteria.LEFT_JOIN)
+				.createCriteria("authorizedForm","authorizedForm",Criteria.LEFT_JOIN);
 		}
 
 		// Any direction value other than SORT_ASC sorts descending.

@@ -111,16 +111,13 @@ class HibernateHelper {
 			// Flushing inside the try makes database errors surface here, where the transaction
 			// can still be rolled back.
 			getSession().flush();
+			transaction.commit();
 		}
 		catch (Exception e)
 		{
 			transaction.rollback();
 			throw new DataAccessException("Could not store object: " + toStore, e);
 		} 		
-
-		// Committing outside the try means a commit failure leaves the transaction without a
-		// rollback.
-		transaction.commit();
 	}
 
 
@@ -205,10 +202,18 @@ class HibernateHelper {
 	{
 		Transaction transaction = getSession().beginTransaction();
 		// A NonUniqueObjectException from this call is left to callers, which retry with the
-		// session's own instance.
-		getSession().delete(type,toRemove);
-		getSession().flush();
-		transaction.commit();
+		// session's own instance once the transaction is rolled back.
+		try
+		{
+			getSession().delete(type,toRemove);
+			getSession().flush();
+			transaction.commit();
+		}
+		catch (RuntimeException e)
+		{
+			transaction.rollback();
+			throw e;
+		}
 	}
     
 

@@ -11,6 +11,7 @@ import info.telvira.nacm.model.persistence.DataAccessException;
 import info.telvira.nacm.model.persistence.Filter;
 
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -162,6 +163,10 @@ public class AuthorityLinkDAOTest extends TestCase {
         assertTrue("Not enough results", links.size() >= 3);
         assertFalse("Out-of-bounds record in results", links.contains(link5));
 
+        // Sorting by the authorized name joins each link's record and its name.
+        filter.setSortBy(Filter.AUTH_NAME);
+        assertTrue("Sorted results are missing a link", dao.findAllWithFilter(filter).contains(link2));
+
         // The bibliographic record is removed before the authority record it links to.
         bibDAO.remove(bibRecord);
         authDAO.remove(authRecord);
@@ -206,6 +211,18 @@ public class AuthorityLinkDAOTest extends TestCase {
 
         newMatches = dao.countResultsMatchingFilter(filter);
         assertEquals("Matching record count did not go back down", matches, newMatches);
+    }
+
+    /**
+     * Links that differ only in their approval date are equal, so they must hash alike.
+     */
+    public void testEqualLinksHashAlike() {
+        Date found = new Date();
+        AuthorityLink link = new AuthorityLink(null, null, found);
+        AuthorityLink approved = new AuthorityLink(null, null, found);
+        approved.setWhenApproved(new Date());
+        assertEquals(link, approved);
+        assertTrue("Equal link not found in a set", new HashSet<AuthorityLink>(List.of(link)).contains(approved));
     }
 
     public void testFindAll() throws DataAccessException {

@@ -157,7 +157,7 @@ public class AuthorityRecordDAOTest extends TestCase {
         record.getAlternateForms().remove(name1);
 
         dao.store(record);
-        found = dao.findByAlternateName(name1.getNormalizedForm());
+        found = dao.findByRawAlternateName(name1.getOriginalForm());
         assertEquals("Record count did not decrease", count1, found.size());
 
         dao.remove(record);

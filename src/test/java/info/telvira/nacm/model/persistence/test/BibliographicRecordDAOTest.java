@@ -8,6 +8,8 @@ import info.telvira.nacm.model.persistence.AuthorityRecordDAO;
 import info.telvira.nacm.model.persistence.BibliographicRecordDAO;
 import info.telvira.nacm.model.persistence.DataAccessException;
 
+import java.util.Collections;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -154,6 +156,10 @@ public class BibliographicRecordDAOTest extends TestCase{
         link.setRecord(authRecord);
         link.setRelatedName(testName);
         testRecord.getAuthorizedAuthors().add(link);
+        // A second author linked to the same authority record must not bring the record twice.
+        Name secondName = getRandomName();
+        testRecord.getAuthors().add(secondName);
+        testRecord.getAuthorizedAuthors().add(new AuthorityLink(authRecord, secondName, new Date()));
 
         AuthorityRecordDAO authorityDAO = new AuthorityRecordDAO();
         // The authority record is stored before the bibliographic record whose link points at it.
@@ -216,7 +222,7 @@ public class BibliographicRecordDAOTest extends TestCase{
 
         dao.store(testRecord);
         List<BibliographicRecord> found = dao.findUnapprovedByConfidence(0, 100);
-        assertTrue("Record was not in results", found.contains(testRecord));
+        assertEquals("Record was not in results once", 1, Collections.frequency(found, testRecord));
 
         found = dao.findUnapprovedByConfidence(50, 80);
         assertTrue("Record was not in results", found.contains(testRecord));
