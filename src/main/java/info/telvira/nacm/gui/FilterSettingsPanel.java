@@ -184,9 +184,9 @@ public class FilterSettingsPanel extends JPanel {
 				try {
 					double minLevel = percent.parse(thresholdMin.getText())
 							.doubleValue();
-					filter.setMinConfidence((int) (minLevel * 100));
+					filter.setMinConfidence((int) Math.round(minLevel * 100));
 					// No check is made that min is at most max.
-					filter.setMaxConfidence((int) (percent
+					filter.setMaxConfidence((int) Math.round(percent
 							.parse(thresholdMax.getText()).doubleValue() * 100));
 					resultsTable.refresh();
 				} catch (ParseException exception) {

@@ -15,6 +15,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -148,21 +149,27 @@ public class LinkControls extends JPanel {
 	}
 	
 	private void setFlagged(final boolean isFlagged) {
+		DataAccessException failure = null;
 		for (AuthorityLink link : selectedRows) {
+			// A link whose update fails gets its stored flag back, and the user is told.
+			final boolean wasFlagged = link.isFlagged();
 			link.setFlagged(isFlagged);
-			// A failed update is only printed. The loop goes on, so the in-memory flag and the
-			// database can disagree for that link.
 			try {
 				database.update(link);
 			} catch (DataAccessException e) {
-				e.printStackTrace();
+				link.setFlagged(wasFlagged);
+				failure = e;
 			}
 		}
+		showFailure(failure);
 		table.refresh();
 	}
 	
 	private void setVerificationStatus(final int status) {
+		DataAccessException failure = null;
 		for (AuthorityLink link : selectedRows) {
+			final Integer oldStatus = link.getStatus();
+			final String oldApprovedBy = link.getApprovedBy();
 			switch (status) {
 			case UNVERIFIED:
 				link.setStatus(AuthorityLink.NOT_REVIEWED);
@@ -180,9 +187,21 @@ public class LinkControls extends JPanel {
 			try {
 				database.update(link);
 			} catch (DataAccessException e) {
-				e.printStackTrace();
+				// The link gets its stored status and reviewer back.
+				link.setStatus(oldStatus);
+				link.setApprovedBy(oldApprovedBy);
+				failure = e;
 			}
 		}
+		showFailure(failure);
 		table.refresh();		
+	}
+
+	private void showFailure(final DataAccessException failure) {
+		if (failure != null) {
+			JOptionPane.showMessageDialog(this, "The change could not be saved for every "
+					+ "selected link; those links keep their stored values.\n\n"
+					+ "Technical reason:\n    " + failure.getMessage());
+		}
 	}
 }

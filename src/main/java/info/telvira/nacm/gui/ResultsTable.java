@@ -79,11 +79,11 @@ public class ResultsTable extends JPanel {
 			public void columnMoved(TableColumnModelEvent event) { }
 			public void columnMarginChanged(ChangeEvent event) { }
 			public void columnSelectionChanged(ListSelectionEvent event) {
-				if (!event.getValueIsAdjusting()) {
-					// A column selection change, not a header click, triggers this. getFirstIndex
-					// is the first index of the changed range, so it may not be the newly selected
-					// column.
-					sortBy(event.getFirstIndex());
+				// A column selection change, not a header click, triggers this. The changed range
+				// may start at the old column, so the newly selected column is read from the table;
+				// it is -1 when a refresh clears the selection.
+				if (!event.getValueIsAdjusting() && table.getSelectedColumn() != -1) {
+					sortBy(table.getSelectedColumn());
 				}
 			}
 		});
@@ -96,8 +96,6 @@ public class ResultsTable extends JPanel {
 				refresh();
 			}
 		});
-		// This button is never added to the returned panel, so the filter panel cannot be shown
-		// from the visible controls.
 		final JButton toggleFilterPanelButton = new JButton("Show Filter Options");
 		toggleFilterPanelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent event) {
@@ -112,6 +110,7 @@ public class ResultsTable extends JPanel {
 			}
 		});
 		JPanel refreshPanel = new JPanel();
+		refreshPanel.add(toggleFilterPanelButton);
 		refreshPanel.add(refreshButton);
 		return refreshPanel;
 	}
@@ -138,9 +137,9 @@ public class ResultsTable extends JPanel {
 		// indices may point to different links.
 		final int[] previousSelection = table.getSelectedRows();
 		List<AuthorityLink> matches = null;
-		// Reloads everything without applying the filter. A null result is treated as a failure
-		// and leaves the table as it was.
-		matches = database.findAll();
+		// Reloads the links that the filter selects, in its sort order. A null result is treated as
+		// a failure and leaves the table as it was.
+		matches = database.findAllWithFilter(filterSettingsPanel.getFilter());
 		if (matches != null) {
 			tableModel.setData(matches);
 			for (int i : previousSelection) {

@@ -230,9 +230,10 @@ public class FilterControls extends JPanel
 			minAsDouble = numberFormat.parse(thresholdMinField.getText()).doubleValue();
 			maxAsDouble = numberFormat.parse(thresholdMaxField.getText()).doubleValue();
 			
-			// Number must be converted from double to percentage as int:
-			filter.setMinConfidence((int) (minAsDouble * 100));
-			filter.setMaxConfidence((int) (maxAsDouble * 100));
+			// Number must be converted from double to percentage as int, rounded, since 0.29 * 100
+			// is just below 29:
+			filter.setMinConfidence((int) Math.round(minAsDouble * 100));
+			filter.setMaxConfidence((int) Math.round(maxAsDouble * 100));
 			
 			resultsTable.refresh();
 		} catch (ParseException e)

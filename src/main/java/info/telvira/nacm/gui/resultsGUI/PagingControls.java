@@ -99,20 +99,19 @@ public class PagingControls extends JPanel
 	public void setTotalNumberOfLinks(long totalLinks)
 	{
 		this.totalLinks = totalLinks;
-		// Button states are updated only by setPage(), so they reflect a new page count at the
-		// next page change.
 		recalculateNumberOfPages();
 	}
 	
 	private void recalculateNumberOfPages()
 	{
 		// This is ceiling division. For example, 2500 links at 1000 per page gives 2, plus 1 for
-		// the remainder, so 3 pages. Zero links gives 0 pages. A page size of 0 throws
-		// ArithmeticException.
+		// the remainder, so 3 pages. Zero links gives 0 pages. The page size is at least 1.
 		int numPages = (int) (totalLinks / filter.getResultsPerPage());
 		if (totalLinks % filter.getResultsPerPage() != 0)
 			numPages++;
 		setNumberOfPages(numPages);
+		// The current page is kept within the new page count, and the buttons follow it.
+		setPage(Math.max(1, Math.min(filter.getPageNumber(), numPages)));
 	}
 
 
@@ -174,9 +173,15 @@ public class PagingControls extends JPanel
 			public void actionPerformed(ActionEvent e)
 			{
 				int linksPerPage = ((Number) linksPerPageField.getValue()).intValue();
-				// The current page number is kept unchanged when the page size changes.
-				filter.setResultsPerPage(linksPerPage);
-				recalculateNumberOfPages();
+				// Only a size of 1 or more is accepted; anything else restores the previous size.
+				// The current page number is kept unless it is past the new last page.
+				if (linksPerPage > 0)
+				{
+					filter.setResultsPerPage(linksPerPage);
+					recalculateNumberOfPages();
+				}
+				else
+					linksPerPageField.setValue(filter.getResultsPerPage());
 				resultsTable.refresh();
 			}
 		});

@@ -113,13 +113,12 @@ public class ResultsTable extends JPanel
             public void mouseClicked(MouseEvent e)
             {
                 TableColumnModel columnModel = table.getColumnModel();
-                // getColumnIndexAtX returns -1 when the click is past the last column.
-                // findModelIndexOfColumn would then call getColumn(-1), which throws, so the -1
-                // check below is never reached for that case.
+                // getColumnIndexAtX returns -1 when the click is past the last column, and then
+                // no column is looked up.
                 int clickedColumnIndexInView = columnModel
                         .getColumnIndexAtX(e.getX());
-                int clickedColumnIndexInModel =
-                        findModelIndexOfColumn(clickedColumnIndexInView);
+                int clickedColumnIndexInModel = clickedColumnIndexInView == -1 ? -1
+                        : findModelIndexOfColumn(clickedColumnIndexInView);
                 if (clickedColumnIndexInModel != -1)
                 {
                     sortBy(clickedColumnIndexInModel);

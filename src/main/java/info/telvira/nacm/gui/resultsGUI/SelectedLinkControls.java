@@ -15,6 +15,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -156,11 +157,12 @@ public class SelectedLinkControls extends JPanel
 
     private void setFlagged(boolean flagged)
     {
+        DataAccessException failure = null;
         for (AuthorityLink link : selectedRows)
         {
-            // Each link is changed in memory before it is saved, so a failed update leaves that
-            // object changed while the database is not. The refresh below then reloads from the
-            // database.
+            // Each link is changed in memory before it is saved. The table shows these same
+            // objects, so a link whose update fails gets its stored flag back.
+            boolean wasFlagged = link.isFlagged();
             link.setFlagged(flagged);
             try
             {
@@ -168,17 +170,22 @@ public class SelectedLinkControls extends JPanel
             }
             catch (DataAccessException e)
             {
-                e.printStackTrace();
+                link.setFlagged(wasFlagged);
+                failure = e;
             }
         }
+        showFailure(failure);
         // The refresh replaces selectedRows through the table's selection listener.
         table.refresh(); //TODO: replace with something that only refreshes selection instead of everything, and is therefore more efficient
     }
     
     private void setVerificationStatus(int verification)
     {
+        DataAccessException failure = null;
         for (AuthorityLink link : selectedRows)
         {
+            Integer oldStatus = link.getStatus();
+            String oldApprovedBy = link.getApprovedBy();
             //TODO: replace with something that doesn't involve magic numbers
             switch (verification)
             {
@@ -202,9 +209,23 @@ public class SelectedLinkControls extends JPanel
             }
             catch (DataAccessException e)
             {
-                e.printStackTrace();
+                // The link gets its stored status and reviewer back.
+                link.setStatus(oldStatus);
+                link.setApprovedBy(oldApprovedBy);
+                failure = e;
             }
         }
+        showFailure(failure);
         table.refresh(); //TODO: replace with something that only refreshes selection instead of everything, and is therefore more efficient
+    }
+
+    private void showFailure(DataAccessException failure)
+    {
+        if (failure != null)
+        {
+            JOptionPane.showMessageDialog(this, "The change could not be saved for every "
+                    + "selected link; those links keep their stored values.\n\n"
+                    + "Technical reason:\n    " + failure.getMessage());
+        }
     }
 }

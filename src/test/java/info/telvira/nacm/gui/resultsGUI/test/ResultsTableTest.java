@@ -1,5 +1,8 @@
 package info.telvira.nacm.gui.resultsGUI.test;
 
+import info.telvira.nacm.gui.FilterSettingsPanel;
+import info.telvira.nacm.gui.resultsGUI.FilterControls;
+import info.telvira.nacm.gui.resultsGUI.PagingControls;
 import info.telvira.nacm.gui.resultsGUI.ResultsTable;
 import info.telvira.nacm.gui.resultsGUI.SelectedLinkControls;
 import info.telvira.nacm.model.AuthorityLink;
@@ -9,6 +12,7 @@ import info.telvira.nacm.model.Name;
 import info.telvira.nacm.model.persistence.AuthorityLinkDAO;
 import info.telvira.nacm.model.persistence.AuthorityRecordDAO;
 import info.telvira.nacm.model.persistence.BibliographicRecordDAO;
+import info.telvira.nacm.model.persistence.Filter;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,7 +20,9 @@ import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -102,6 +108,63 @@ public class ResultsTableTest extends TestCase {
                 for (int row = 1; row < table.getRowCount(); row++) {
                     assertTrue(Integer.signum(confidenceAt(table, row) - confidenceAt(table, row - 1)) != -direction);
                 }
+            }
+        } finally {
+            bibDAO.remove(bibDAO.findById(bibRecord.getId()));
+            authDAO.remove(authDAO.findById(authRecord.getId()));
+        }
+    }
+
+    /**
+     * Typed values reach the shared filter as typed: a confidence of 29%, and page sizes that
+     * leave fewer pages than the page shown, or that are zero.
+     */
+    public void testTypedFilterAndPagingValues() {
+        Filter filter = new Filter();
+        ResultsTable resultsTable = new ResultsTable(new AuthorityLinkDAO());
+        JTextField minField = find(new FilterControls(resultsTable, filter), JTextField.class,
+                field -> field.getText().equals("0%"));
+        minField.setText("29%");
+        minField.postActionEvent();
+        assertEquals(29, filter.getMinConfidence());
+
+        PagingControls paging = new PagingControls(resultsTable, filter);
+        JButton next = find(paging, JButton.class, button -> button.getText().startsWith("Next"));
+        paging.setTotalNumberOfLinks(500);
+        assertFalse("Next leads past the only page", next.isEnabled());
+        paging.setTotalNumberOfLinks(3000);
+        next.doClick();
+        next.doClick();
+        JFormattedTextField linksPerPage = (JFormattedTextField) paging.getComponent(3);
+        linksPerPage.setValue(2000);
+        linksPerPage.postActionEvent();
+        assertEquals("Page 3 of 2 pages", 2, filter.getPageNumber());
+        linksPerPage.setValue(0);
+        linksPerPage.postActionEvent();
+        assertEquals(2000, filter.getResultsPerPage());
+    }
+
+    /**
+     * The older results screen applies its filter on refresh.
+     */
+    public void testOlderTableRefreshAppliesFilter() throws Exception {
+        BibliographicRecordDAO bibDAO = new BibliographicRecordDAO();
+        AuthorityRecordDAO authDAO = new AuthorityRecordDAO();
+        AuthorityRecord authRecord = new AuthorityRecord();
+        BibliographicRecord bibRecord = new BibliographicRecord();
+        Name author = new Name("Unflagged, Test", "unflagged, test");
+        bibRecord.getAuthors().add(author);
+        bibRecord.getAuthorizedAuthors().add(new AuthorityLink(authRecord, author, new Date()));
+        authDAO.store(authRecord);
+        bibDAO.store(bibRecord);
+        try {
+            info.telvira.nacm.gui.ResultsTable resultsTable = new info.telvira.nacm.gui.ResultsTable(new AuthorityLinkDAO());
+            find(resultsTable, JButton.class, button -> button.getText().equals("Show Filter Options")).doClick();
+            find(resultsTable, FilterSettingsPanel.class).getFilter().setShowOnlyFlagged(true);
+            resultsTable.refresh();
+            JTable table = find(resultsTable, JTable.class);
+            for (int row = 0; row < table.getRowCount(); row++) {
+                assertEquals("Unflagged link shown", " *", table.getValueAt(row, 0));
             }
         } finally {
             bibDAO.remove(bibDAO.findById(bibRecord.getId()));
