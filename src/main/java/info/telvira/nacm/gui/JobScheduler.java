@@ -159,14 +159,16 @@ public class JobScheduler extends JPanel {
 
         importButton.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent event) {
-                new JobDialog(new ImportTaskPanel(importer), JobScheduler.this)
-                .setVisible(true);
+                JobDialog d = new JobDialog(new ImportTaskPanel(importer), JobScheduler.this);
+                d.setVisible(true);
+                d.dispose();
             }
         });
         matchButton.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent event) {
-                new JobDialog(new MatchTaskPanel(matcher), JobScheduler.this)
-                .setVisible(true);
+                JobDialog d = new JobDialog(new MatchTaskPanel(matcher), JobScheduler.this);
+                d.setVisible(true);
+                d.dispose();
             }
         });
         
@@ -225,14 +227,13 @@ public class JobScheduler extends JPanel {
         clearErrorLogButton.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent event) {
                 // Confirmation is asked only while the log is hidden and has unread entries.
-                // Closing the dialog without answering is not NO_OPTION, so the log is then
-                // cleared.
+                // Only an explicit Yes clears the log.
                 if (!errorLogIsVisible() && unreadErrorCount > 0) {
                     if (JOptionPane.showConfirmDialog(
                             null,
                             "You have not read " + unreadErrorCount +
                             " of the error messages, are you sure you want to clear them all?",
-                            "Title", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                            "Title", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                         return;
                     }
                 }

@@ -82,9 +82,10 @@ public class ImportTaskPanel extends TaskPanel {
                     // Reading the field also stores its text in lastPath.
                     File selectedFile = getChoosenFile();
                     // For a directory, the chooser opens on its parent so that directory appears
-                    // as an entry. For a file, the chooser uses the file's parent.
-                    staticFileChooser.setCurrentDirectory(
-                        selectedFile.isDirectory() ? selectedFile.getParentFile() : selectedFile);
+                    // as an entry, or on a root itself. For a file, the chooser uses the file's
+                    // parent.
+                    staticFileChooser.setCurrentDirectory(selectedFile.isDirectory()
+                        && selectedFile.getParentFile() != null ? selectedFile.getParentFile() : selectedFile);
                     if (staticFileChooser.showDialog(ImportTaskPanel.this, "Import") ==
                             JFileChooser.APPROVE_OPTION) {
                         // The chosen path goes into the field only. lastPath changes when the

@@ -108,9 +108,10 @@ public class ImportTaskPanel extends TaskPanel
 	    public void actionPerformed(ActionEvent e)
 	    {
 		File f = getChoosenFile();
-		// The chooser opens at a location derived from the typed path before the dialog shows.
+		// The chooser opens at a location derived from the typed path before the dialog shows:
+		// a directory's parent, where the directory is an entry, or the root itself.
 		staticFileChooser.setCurrentDirectory(
-			f.isDirectory() ? f.getParentFile() : f);
+			f.isDirectory() && f.getParentFile() != null ? f.getParentFile() : f);
 
 		int returnVal = staticFileChooser
 			.showDialog(ImportTaskPanel.this, "Import");

@@ -183,6 +183,7 @@ public class JobScheduler extends JPanel {
 		JobDialog d = new JobDialog(new ImportTaskPanel(importer),
                         JobScheduler.this);
 		d.setVisible(true);
+		d.dispose();
 	    }
 	});
 	matchButton.addActionListener(new ActionListener()
@@ -192,6 +193,7 @@ public class JobScheduler extends JPanel {
 		JobDialog d = new JobDialog(new MatchTaskPanel(matcher),
                         JobScheduler.this);
 		d.setVisible(true);
+		d.dispose();
 	    }
 	});
 
@@ -278,9 +280,8 @@ public class JobScheduler extends JPanel {
 					    + "are you sure you want to clear them all?",
 				    "Title", JOptionPane.YES_NO_OPTION);
 
-		    // Only an explicit No cancels. Closing the confirmation window without choosing still
-		    // clears the log.
-		    if (choice == JOptionPane.NO_OPTION)
+		    // Only an explicit Yes clears; No or closing the confirmation window cancels.
+		    if (choice != JOptionPane.YES_OPTION)
 		    {
 			return;
 		    }

@@ -56,9 +56,9 @@ public class ImportTask extends Task {
     private List<File> makeListOfFilesToImport() {
         File[] files = null;
         List<File> result;
-        // A path that is not a directory, including one that does not exist, becomes a one-element
-        // list.
-        if (! fileOrDirectory.isDirectory()) {
+        // A path that is not a readable directory, including one that does not exist, becomes a
+        // one-element list; importing it then fails and is counted.
+        if (! fileOrDirectory.isDirectory() || ! fileOrDirectory.canRead()) {
             result = new LinkedList<File>();
             result.add(fileOrDirectory);
         } else if (recurseNestedDirectories) {
@@ -84,13 +84,13 @@ public class ImportTask extends Task {
 
     
     /**
-     * Walks every nested level and returns only plain files. Directories themselves are never
-     * added.
+     * Walks every nested level and returns only plain files. Directories themselves are added
+     * only when they cannot be read, so that their import fails and is counted.
      */
     private static List<File> flattenDirectory(File parent) {
         List<File> result = new LinkedList<File>();
         for (File file : parent.listFiles()) {
-            if (! file.isDirectory()) {
+            if (! file.isDirectory() || ! file.canRead()) {
                 result.add(file);
             } else {
                 result.addAll(flattenDirectory(file));
