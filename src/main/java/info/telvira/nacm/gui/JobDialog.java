@@ -43,7 +43,7 @@ public class JobDialog extends JDialog {
 	private JComboBox runAtMenu;
 	private JPanel centerPanel;
 	private JTextField dateField;
-	private JComboBox  prerequsiteJob;
+	private JComboBox  prerequisiteJob;
 	private Vector<Job> uncompletedJobs;
 	
 	/**
@@ -81,12 +81,12 @@ public class JobDialog extends JDialog {
 		// Initialize certain variables that will be needed in
 		// createSchedulingPanel()
 		uncompletedJobs = jobList.getUncompletedJobs();
-		// prerequsiteJob stays null when no jobs are uncompleted. createSchedulingPanel() checks
+		// prerequisiteJob stays null when no jobs are uncompleted. createSchedulingPanel() checks
 		// for that and leaves out the "after this job" option.
 		if (uncompletedJobs.size() > 0){
-			prerequsiteJob = new JComboBox(uncompletedJobs);
+			prerequisiteJob = new JComboBox(uncompletedJobs);
 			// The most recent uncompleted job is selected by default.
-			prerequsiteJob.setSelectedIndex(uncompletedJobs.size() - 1);	
+			prerequisiteJob.setSelectedIndex(uncompletedJobs.size() - 1);	
 		}
 		dateField = new JFormattedTextField(JobScheduler.DATE_FORMAT);
 		// The trailing spaces widen the field's preferred size. DateFormat.parse(String) stops
@@ -112,7 +112,7 @@ public class JobDialog extends JDialog {
 		JLabel action = new JLabel("This task should run");
 
 		String[] options = RUN_AT_OPTIONS;
-		if (prerequsiteJob == null) 
+		if (prerequisiteJob == null) 
 			options = RUN_AT_OPTIONS_LIMITED;
 		runAtMenu = new JComboBox(options);
 		
@@ -129,7 +129,7 @@ public class JobDialog extends JDialog {
 					if (runAtMenu.getSelectedIndex() == 1)
 						fieldPanel.add(dateField);
 					else
-						fieldPanel.add(prerequsiteJob);
+						fieldPanel.add(prerequisiteJob);
 				}
 				centerPanel.add(fieldPanel, BorderLayout.CENTER);
 				// pack() resizes the dialog to fit the newly shown field.
@@ -200,7 +200,7 @@ public class JobDialog extends JDialog {
 		} else if (runAtMenu.getSelectedIndex() == 2){
 			// The cast holds because the combo box is built from the Vector<Job> of uncompleted
 			// jobs.
-			job = new Job(jobList, taskPanel.getTask(), (Job)prerequsiteJob.getSelectedItem());
+			job = new Job(jobList, taskPanel.getTask(), (Job)prerequisiteJob.getSelectedItem());
 		}
 		
 		jobList.addJob(job);

@@ -34,7 +34,7 @@ public class LinkControls extends JPanel {
 	 * The value of each constant is also its position in VERIFICATION_MENU_OPTIONS and the
 	 * selected index of the combo box.
 	 */
-	public static final int ACCPETED = 1;
+	public static final int ACCEPTED = 1;
 	public static final int REJECTED = 2;
 	
 	/**
@@ -61,7 +61,7 @@ public class LinkControls extends JPanel {
 		 * track of the index numbers that refer to each selection: 
 		 */
 		VERIFICATION_MENU_OPTIONS[UNVERIFIED] = "unverified";
-		VERIFICATION_MENU_OPTIONS[ACCPETED] = "accepted";
+		VERIFICATION_MENU_OPTIONS[ACCEPTED] = "accepted";
 		VERIFICATION_MENU_OPTIONS[REJECTED] = "rejected";
 		this.database = database;
 		this.table = table;
@@ -142,7 +142,7 @@ public class LinkControls extends JPanel {
 			 */
 			verificationMenu.removeActionListener(verificationMenuActionListener);
 			// This treats the link's status value as a combo box index. That works only if the
-			// status values match UNVERIFIED/ACCPETED/REJECTED.
+			// status values match UNVERIFIED/ACCEPTED/REJECTED.
 			verificationMenu.setSelectedIndex(links.get(0).getStatus());
 			verificationMenu.addActionListener(verificationMenuActionListener);
 		}
@@ -174,7 +174,7 @@ public class LinkControls extends JPanel {
 			case UNVERIFIED:
 				link.setStatus(AuthorityLink.NOT_REVIEWED);
 				break;
-			case ACCPETED:
+			case ACCEPTED:
 				link.setStatus(AuthorityLink.MARKED_ACCEPTED);
 				break;
 			case REJECTED:

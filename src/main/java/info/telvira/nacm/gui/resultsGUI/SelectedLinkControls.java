@@ -25,7 +25,7 @@ public class SelectedLinkControls extends JPanel
 
     //TODO: change to use values defined in AuthorityLink
     public static final int UNVERIFIED = 0;
-    public static final int ACCPETED = 1;
+    public static final int ACCEPTED = 1;
     public static final int REJECTED = 2;
     /**
      * This array is filled by an instance initializer, so it is empty until the first instance
@@ -35,7 +35,7 @@ public class SelectedLinkControls extends JPanel
 
     {
         VERIFICATION_MENU_OPTIONS[UNVERIFIED] = "unverified";
-        VERIFICATION_MENU_OPTIONS[ACCPETED] = "accepted";
+        VERIFICATION_MENU_OPTIONS[ACCEPTED] = "accepted";
         VERIFICATION_MENU_OPTIONS[REJECTED] = "rejected";
     }
 
@@ -193,7 +193,7 @@ public class SelectedLinkControls extends JPanel
                     // An out-of-range index changes no status, but the name is still recorded.
                     link.setStatus (AuthorityLink.NOT_REVIEWED);
                     break;
-                case ACCPETED:
+                case ACCEPTED:
                     link.setStatus (AuthorityLink.MARKED_ACCEPTED);
                     break;
                 case REJECTED:

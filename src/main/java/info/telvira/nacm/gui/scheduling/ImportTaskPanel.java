@@ -80,7 +80,7 @@ public class ImportTaskPanel extends TaskPanel {
             new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
                     // Reading the field also stores its text in lastPath.
-                    File selectedFile = getChoosenFile();
+                    File selectedFile = getChosenFile();
                     // For a directory, the chooser opens on its parent so that directory appears
                     // as an entry, or on a root itself. For a file, the chooser uses the file's
                     // parent.
@@ -111,7 +111,7 @@ public class ImportTaskPanel extends TaskPanel {
 
     @Override
     public Task getTask() {
-        File selectedFile = getChoosenFile();
+        File selectedFile = getChosenFile();
         return     new ImportTask(importer, selectedFile,
                     recursiveCheckbox.isSelected());
     }
@@ -122,7 +122,7 @@ public class ImportTaskPanel extends TaskPanel {
      * The text is taken as typed, with no check that it exists. It becomes the default path for
      * later panels.
      */
-    private File getChoosenFile() {
+    private File getChosenFile() {
         lastPath = pathField.getText();
         return new File(lastPath);
     }

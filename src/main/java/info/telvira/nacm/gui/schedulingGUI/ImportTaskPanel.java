@@ -107,7 +107,7 @@ public class ImportTaskPanel extends TaskPanel
 	{
 	    public void actionPerformed(ActionEvent e)
 	    {
-		File f = getChoosenFile();
+		File f = getChosenFile();
 		// The chooser opens at a location derived from the typed path before the dialog shows:
 		// a directory's parent, where the directory is an entry, or the root itself.
 		staticFileChooser.setCurrentDirectory(
@@ -158,14 +158,14 @@ public class ImportTaskPanel extends TaskPanel
     @Override
     public Task getTask()
     {
-	File f = getChoosenFile();
+	File f = getChosenFile();
 	// The checkbox states are read when this is called, not when they change.
 	return new ImportTask(importer, f, 
 		recursiveCheckbox.isSelected(), xmlOnlyCheckbox.isSelected());
     }
     
     
-    private File getChoosenFile()
+    private File getChosenFile()
     {
 	// This also updates lastPath, so any read here, from Browse or from getTask, becomes the
 	// default for the next panel. The text is not checked; empty text gives a File with an empty
@@ -178,7 +178,7 @@ public class ImportTaskPanel extends TaskPanel
     {
 	JFileChooser fileChooser = new JFileChooser();	
 	
-	FileFilter dirOnlyFiler = new FileFilter()
+	FileFilter dirOnlyFilter = new FileFilter()
 	{
 	    @Override
 	    public boolean accept(File f)
@@ -191,7 +191,7 @@ public class ImportTaskPanel extends TaskPanel
 		return "Directories only";
 	    }
 	};
-	fileChooser.addChoosableFileFilter(dirOnlyFiler);
+	fileChooser.addChoosableFileFilter(dirOnlyFilter);
 	
 	FileFilter xmlFilter = new FileFilter()
 	{

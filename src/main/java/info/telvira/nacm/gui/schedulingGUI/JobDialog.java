@@ -42,7 +42,7 @@ public class JobDialog extends JDialog
     
     private JTextField dateField;
     
-    private JComboBox prerequsiteJob;
+    private JComboBox prerequisiteJob;
 
     private Vector<Job> uncompletedJobs;
     
@@ -80,9 +80,9 @@ public class JobDialog extends JDialog
 
 	if (uncompletedJobs.size() > 0)
 	{
-	    prerequsiteJob = new JComboBox(uncompletedJobs);
+	    prerequisiteJob = new JComboBox(uncompletedJobs);
 	    // Preselects the last uncompleted job in table order.
-	    prerequsiteJob.setSelectedIndex(uncompletedJobs.size() - 1);
+	    prerequisiteJob.setSelectedIndex(uncompletedJobs.size() - 1);
 	}
 
 	dateField = new JFormattedTextField(JobScheduler.DATE_FORMAT);
@@ -104,9 +104,9 @@ public class JobDialog extends JDialog
 	JLabel label = new JLabel("This task should run");
 	
 	String[] options = RUN_AT_OPTIONS;
-	// prerequsiteJob is null when no job is uncompleted. Leaving out the third option keeps the
+	// prerequisiteJob is null when no job is uncompleted. Leaving out the third option keeps the
 	// listener from ever adding a null combo box.
-	if (prerequsiteJob == null)
+	if (prerequisiteJob == null)
 	{
 	    options = RUN_AT_OPTIONS_LIMITED;
 	}
@@ -126,7 +126,7 @@ public class JobDialog extends JDialog
 		    }
 		    else
 		    {
-			panel.add(prerequsiteJob);
+			panel.add(prerequisiteJob);
 		    }
 		}
 		centerPanel.add(panel, BorderLayout.CENTER);
@@ -209,7 +209,7 @@ public class JobDialog extends JDialog
 	else if (runAtMenu.getSelectedIndex() == 2)
 	{
 	    j = new Job(jobList, taskPanel.getTask(), 
-		    (Job)prerequsiteJob.getSelectedItem());
+		    (Job)prerequisiteJob.getSelectedItem());
 	}
 
 	
