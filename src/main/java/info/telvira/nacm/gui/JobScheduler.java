@@ -334,9 +334,9 @@ public class JobScheduler extends JPanel {
     }
     
     /**
-     * Update whether the set of all uncompleted jobs contains any items.
+     * Update whether the table holds completed jobs to clear.
      */
-    public void setUncompletedJobsExist(boolean exist) {
+    public void setCompletedJobsExist(boolean exist) {
     	clearOldJobsButton.setEnabled(exist);
     }
     

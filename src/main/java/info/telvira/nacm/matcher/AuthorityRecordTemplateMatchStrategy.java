@@ -34,8 +34,8 @@ abstract class AuthorityRecordTemplateMatchStrategy extends MatchStrategy {
         // The search uses the normalized form, not the name as written.
         List<AuthorityRecord> hits = doSearch(curr_auth.getNormalizedForm());
         if (hits.size() > 0) {
-            for (AuthorityRecord new_link : hits) {
-                links.add(createAuthLinks(new_link, curr_auth, hits.size()));
+            for (AuthorityRecord hit : hits) {
+                links.add(createAuthLink(hit, curr_auth, hits.size()));
             }
             return links;
         }

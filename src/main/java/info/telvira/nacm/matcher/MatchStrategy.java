@@ -44,7 +44,7 @@ abstract class MatchStrategy implements Comparable {
      * @param factor
      * @return new AuthLink with the confidence set
      */
-    protected AuthorityLink createAuthLinks (AuthorityRecord auth_record, Name auth_name, int factor) {
+    protected AuthorityLink createAuthLink (AuthorityRecord auth_record, Name auth_name, int factor) {
         Date curr_date = new Date();
         AuthorityLink link = new AuthorityLink(auth_record, auth_name, curr_date);
         // Integer division truncates. For example, 75 split over 2 hits gives 37 each.

@@ -146,23 +146,23 @@ public class ResultsTable extends JPanel
                         table, value, isSelected, hasFocus, row, column);
                 if (c instanceof JLabel)
                 {
-                    JLabel c2 = (JLabel) c;
+                    JLabel label = (JLabel) c;
                     // The comparison uses the model index, so the arrow stays on the right column
                     // after columns are dragged to new positions.
                     if (findModelIndexOfColumn(column) == filter.getSortBy())
                     {
-                        c2.setHorizontalTextPosition(SwingConstants.LEFT);
+                        label.setHorizontalTextPosition(SwingConstants.LEFT);
                         // sort direction 1 means descending
                         boolean descending = filter.getSortDirection()
                                 == 1;
                         // The arrow is sized to the header font, so it scales with the look and
                         // feel.
-                        c2.setIcon(new Arrow(descending,
-                                c2.getFont().getSize(), 0));
+                        label.setIcon(new Arrow(descending,
+                                label.getFont().getSize(), 0));
                     }
                     else
                     {
-                        c2.setIcon(null);
+                        label.setIcon(null);
                     }
                 }
                 return c;

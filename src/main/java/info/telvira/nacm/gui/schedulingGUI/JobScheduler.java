@@ -494,10 +494,10 @@ public class JobScheduler extends JPanel {
      * Enables or disables the button that clears completed jobs from the
      * job table.
      */
-    public void setUncompletedJobsExist(boolean uncompletedJobs)
+    public void setCompletedJobsExist(boolean completedJobs)
     {
 	// The flag is passed straight through as the button's enabled state.
-	clearOldJobsButton.setEnabled(uncompletedJobs);
+	clearOldJobsButton.setEnabled(completedJobs);
     }
     
     /**

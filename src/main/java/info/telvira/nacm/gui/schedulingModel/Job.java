@@ -157,7 +157,7 @@ public class Job  {
     for (Job waitingJob : waitingJobs) {
       waitingJob.start();
     }
-    jobList.setUncompletedJobsExist(true);
+    jobList.setCompletedJobsExist(true);
   }
   
   

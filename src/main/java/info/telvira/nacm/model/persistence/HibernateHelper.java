@@ -141,10 +141,10 @@ class HibernateHelper {
 	
 	public List loadByStringQuery(String hqlQuery, String value)
 	{
-		Query crit = getSession().createQuery(hqlQuery);
+		Query query = getSession().createQuery(hqlQuery);
 		// Queries used here must have exactly one positional parameter.
-		crit.setString(0, value);
-		return crit.list();
+		query.setString(0, value);
+		return query.list();
 	}
 	
 	/**
@@ -157,9 +157,9 @@ class HibernateHelper {
 	
 	public List loadByBooleanQuery(String hqlQuery, Boolean value)
 	{
-		Query crit = getSession().createQuery(hqlQuery);
-		crit.setBoolean(0, value);
-		return crit.list();
+		Query query = getSession().createQuery(hqlQuery);
+		query.setBoolean(0, value);
+		return query.list();
 	}
 	
 	/**
@@ -172,9 +172,9 @@ class HibernateHelper {
 	
 	public List loadByIntegerQuery(String hqlQuery, Integer value)
 	{
-		Query crit = getSession().createQuery(hqlQuery);
-		crit.setInteger(0, value);
-		return crit.list();
+		Query query = getSession().createQuery(hqlQuery);
+		query.setInteger(0, value);
+		return query.list();
 	}
 	
 	/**
@@ -187,9 +187,9 @@ class HibernateHelper {
 	
 	public List loadByIdQuery(String hqlQuery, Long value)
 	{
-		Query crit = getSession().createQuery(hqlQuery);
-		crit.setLong(0,value);
-		return crit.list();		
+		Query query = getSession().createQuery(hqlQuery);
+		query.setLong(0,value);
+		return query.list();		
 	}
         
 	/**
