@@ -136,10 +136,9 @@ public class ResultsTable extends JPanel {
 		// The old selection is saved as row indices, not links. After the data changes the same
 		// indices may point to different links.
 		final int[] previousSelection = table.getSelectedRows();
-		List<AuthorityLink> matches = null;
 		// Reloads the links that the filter selects, in its sort order. A null result is treated as
 		// a failure and leaves the table as it was.
-		matches = database.findAllWithFilter(filterSettingsPanel.getFilter());
+		List<AuthorityLink> matches = database.findAllWithFilter(filterSettingsPanel.getFilter());
 		if (matches != null) {
 			tableModel.setData(matches);
 			for (int i : previousSelection) {

@@ -74,8 +74,6 @@ class RecordParser
 	static BibliographicRecord ParseMarcBibDocument(Document doc)
 			throws FailedImportException
 	{
-		Object rec = null;
-		BibliographicRecord bibRec = null;
 		StringNormalization sn = new StringNormalization();
 		NodeList aNodes = doc.getElementsByTagName("datafield");
 		// pull out the 100 nodes and add an author to the record for each value
@@ -100,10 +98,7 @@ class RecordParser
 				authors.add(rawAuth);
 							}
 		}
-		bibRec = createBibRecord(doc, authors);
-		rec = bibRec;
-
-		return bibRec;
+		return createBibRecord(doc, authors);
 	}
 
 	/**

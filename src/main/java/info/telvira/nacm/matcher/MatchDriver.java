@@ -42,8 +42,7 @@ public class MatchDriver {
         match_strats.add(new AlternativeNamesMatchStrategy());
 
         List<StringTransformer> transformers = new ArrayList<StringTransformer>(1);
-        StringTransformer trans = new NullStringTransformer();
-        transformers.add(trans);
+        transformers.add(new NullStringTransformer());
 
         /* One strategy instance for every combination of transformer and strategy */
         int total_strats = transformers.size() * match_strats.size();
@@ -103,8 +102,8 @@ public class MatchDriver {
                     Set<AuthorityLink> found = findAuthMatch(curr_auth);
                     // Only the first link is kept. Iteration order of a HashSet is unspecified, so
                     // with several hits the kept one is arbitrary.
-                    for (Iterator ittr = found.iterator(); ittr.hasNext();) {
-                        auth_links.add((AuthorityLink) ittr.next());
+                    for (Iterator<AuthorityLink> ittr = found.iterator(); ittr.hasNext();) {
+                        auth_links.add(ittr.next());
                         break;  // Restricting the authLinks per author to one.
                     }
                 }

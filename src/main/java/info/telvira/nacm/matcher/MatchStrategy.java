@@ -45,8 +45,7 @@ abstract class MatchStrategy implements Comparable {
      * @return new AuthLink with the confidence set
      */
     protected AuthorityLink createAuthLink (AuthorityRecord auth_record, Name auth_name, int factor) {
-        Date curr_date = new Date();
-        AuthorityLink link = new AuthorityLink(auth_record, auth_name, curr_date);
+        AuthorityLink link = new AuthorityLink(auth_record, auth_name, new Date());
         // Integer division truncates. For example, 75 split over 2 hits gives 37 each.
         link.setPercentConfidence(getCalculatedConfidence() / factor);
         link.setStatus(AuthorityLink.MARKED_ACCEPTED);

@@ -294,8 +294,7 @@ public class ResultsTable extends JPanel
                 tableModel.getLinksAt(selectedRowIndexes);
 
         //do query
-        List<AuthorityLink> data = null;
-        data = database.findAllWithFilter(filterControls.getFilter());
+        List<AuthorityLink> data = database.findAllWithFilter(filterControls.getFilter());
 
         //replace data and notify of change
         if (data != null)

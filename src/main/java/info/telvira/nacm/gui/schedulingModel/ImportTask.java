@@ -54,7 +54,6 @@ public class ImportTask extends Task {
     }
 
     private List<File> makeListOfFilesToImport() {
-        File[] files = null;
         List<File> result;
         // A path that is not a readable directory, including one that does not exist, becomes a
         // one-element list; importing it then fails and is counted.
@@ -64,9 +63,8 @@ public class ImportTask extends Task {
         } else if (recurseNestedDirectories) {
             result = flattenDirectory(fileOrDirectory);
         } else {
-            files = fileOrDirectory.listFiles();
             result = new LinkedList<File>();
-            for (File file : files) {
+            for (File file : fileOrDirectory.listFiles()) {
                 if (! file.isDirectory()) {
                     result.add(file);
                 }

@@ -115,9 +115,7 @@ public class BibliographicRecordDAO {
 	
 		// Joins through authorizedAuthors to each link's record and keeps bibs whose linked record
 		// has this id, each bib once however many of its links match.
-		List<BibliographicRecord> found = (List<BibliographicRecord>)helper.getSession().createCriteria(BibliographicRecord.class).setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY).createCriteria("authorizedAuthors").createCriteria("record").add(Restrictions.eq("Id",record.getId())).list();
-		
-		return found;
+		return helper.getSession().createCriteria(BibliographicRecord.class).setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY).createCriteria("authorizedAuthors").createCriteria("record").add(Restrictions.eq("Id",record.getId())).list();
 	}
 
 	/**
@@ -145,9 +143,7 @@ public class BibliographicRecordDAO {
 	public List<BibliographicRecord> findUnapprovedByConfidence(Integer lowThreshold, Integer highThreshold)
 	{
 		// Bounds are inclusive; only links still NOT_REVIEWED are considered. Each bib comes once.
-		List<BibliographicRecord> found = (List<BibliographicRecord>)helper.getSession().createCriteria(BibliographicRecord.class).setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY).createCriteria("authorizedAuthors").add(Restrictions.between("percentConfidence",lowThreshold,highThreshold)).add(Restrictions.eq("status", AuthorityLink.NOT_REVIEWED)).list();
-		
-		return found;
+		return helper.getSession().createCriteria(BibliographicRecord.class).setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY).createCriteria("authorizedAuthors").add(Restrictions.between("percentConfidence",lowThreshold,highThreshold)).add(Restrictions.eq("status", AuthorityLink.NOT_REVIEWED)).list();
 	}
 
 

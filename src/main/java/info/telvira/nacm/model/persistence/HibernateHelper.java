@@ -67,7 +67,7 @@ class HibernateHelper {
     public Session getSession() {
       // Sessions are kept per thread, so DAO instances on the same thread share one session and
       // its cache.
-      Session s = (Session) session.get();
+      Session s = session.get();
       // Open a new Session, if this Thread has none yet
       if (s == null) 
       {
@@ -82,7 +82,7 @@ class HibernateHelper {
      */
     public void clearSession() 
     {
-        Session s = (Session) session.get();
+        Session s = session.get();
         if (s != null) 
         {
           s.close();
@@ -128,7 +128,7 @@ class HibernateHelper {
 	public Object loadByID(String type, Serializable id)
 	{
 			// Returns null when no row has this id, rather than throwing.
-			return (Object)getSession().get(type,id);
+			return getSession().get(type,id);
 	}
 	
 	/**
