@@ -234,8 +234,7 @@ public class ResultsTable extends JPanel {
 		}
 
 		public int getColumnCount() {
-			// Must match the length of COLUMN_NAMES.
-			return 8;
+			return COLUMN_NAMES.length;
 		}
 
 		public String getColumnName(final int column) {

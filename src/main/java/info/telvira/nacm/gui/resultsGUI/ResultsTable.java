@@ -58,14 +58,14 @@ public class ResultsTable extends JPanel
     private JLabel displayedLinkCountLabel;
 
     {
-        COLUMN_NAMES[0] = "Flagged";
-        COLUMN_NAMES[1] = "Marked As";
-        COLUMN_NAMES[2] = "Bibliographic Name";
-        COLUMN_NAMES[3] = "Authoritative Name";
-        COLUMN_NAMES[4] = "Confidence";
-        COLUMN_NAMES[5] = "Reason for Match";
-        COLUMN_NAMES[6] = "Date Found";
-        COLUMN_NAMES[7] = "Marked By";
+        COLUMN_NAMES[ResultsTableModel.FLAGGED] = "Flagged";
+        COLUMN_NAMES[ResultsTableModel.MARKED_AS] = "Marked As";
+        COLUMN_NAMES[ResultsTableModel.RELATED_NAME] = "Bibliographic Name";
+        COLUMN_NAMES[ResultsTableModel.AUTHORITATIVE_NAME] = "Authoritative Name";
+        COLUMN_NAMES[ResultsTableModel.CONFIDENCE] = "Confidence";
+        COLUMN_NAMES[ResultsTableModel.REASON_FOR_MATCH] = "Reason for Match";
+        COLUMN_NAMES[ResultsTableModel.DATE_FOUND] = "Date Found";
+        COLUMN_NAMES[ResultsTableModel.MARKED_BY] = "Marked By";
     }
 
     /**
@@ -152,9 +152,8 @@ public class ResultsTable extends JPanel
                     if (findModelIndexOfColumn(column) == filter.getSortBy())
                     {
                         label.setHorizontalTextPosition(SwingConstants.LEFT);
-                        // sort direction 1 means descending
                         boolean descending = filter.getSortDirection()
-                                == 1;
+                                == Filter.SORT_DESC;
                         // The arrow is sized to the header font, so it scales with the look and
                         // feel.
                         label.setIcon(new Arrow(descending,
@@ -196,14 +195,13 @@ public class ResultsTable extends JPanel
         }
         else
         {
-            // 0 = ascending, 1 = descending
-            if (filter.getSortDirection() == 0)
+            if (filter.getSortDirection() == Filter.SORT_ASC)
             {
-                filter.setSortDirection(1);
+                filter.setSortDirection(Filter.SORT_DESC);
             }
             else
             {
-                filter.setSortDirection(0);
+                filter.setSortDirection(Filter.SORT_ASC);
             }
         }
         // This forces the header to repaint so the arrow moves to the new sort column.

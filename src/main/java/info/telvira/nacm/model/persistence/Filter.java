@@ -55,9 +55,9 @@ public class Filter {
      */
     private int pageNumber = 1;
     /**
-     * Equal to UNLIMITED, so a new filter returns every match.
+     * A new filter returns every match.
      */
-    private int resultsPerPage = -1;
+    private int resultsPerPage = UNLIMITED;
 
 
     public Date getOldest() {
