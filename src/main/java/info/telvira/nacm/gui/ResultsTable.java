@@ -45,7 +45,6 @@ public class ResultsTable extends JPanel {
 	private JPanel filterSettingsPanelContainer;
 	private LinkControls linkEditingControls;
 	
-	@SuppressWarnings("unchecked")
 	public ResultsTable(AuthorityLinkDAO database) {
 		COLUMN_NAMES[0] = "Flagged";
 		COLUMN_NAMES[1] = "Marked As";
@@ -131,7 +130,6 @@ public class ResultsTable extends JPanel {
 		return linkEditingControls;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public void refresh(){
 		// The old selection is saved as row indices, not links. After the data changes the same
 		// indices may point to different links.
@@ -158,7 +156,6 @@ public class ResultsTable extends JPanel {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private void sortBy(int columnIndex) {
 		/*
 		 * Tell the filter which column the results should be sorted by.
@@ -180,7 +177,6 @@ public class ResultsTable extends JPanel {
 	private class ResultsTableModel extends AbstractTableModel {
 		private List<AuthorityLink> data = new LinkedList<AuthorityLink>();
 
-		@SuppressWarnings("unchecked")
 		public void setData(final List<AuthorityLink> data) {
 			// Checked only when assertions are enabled with -ea. Otherwise a null list is stored
 			// and later calls throw.
