@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 class RecordParser
@@ -50,10 +51,7 @@ class RecordParser
 			{
 				// get the authorized name from the first subfield of the 100
 				// field
-				Name person = new Name(((Element) tags.item(i)).getElementsByTagName("subfield").item(0)
-						.getTextContent(),
-						sn.transform(((Element) tags.item(i)).getElementsByTagName("subfield").item(0)
-								.getTextContent()));
+				Name person = firstSubfieldName(tags.item(i), sn);
 				String text = doc.getDocumentElement().getTextContent();
 				rec = new AuthorityRecord(person, text, text.hashCode(), false);
 				break;
@@ -90,10 +88,7 @@ class RecordParser
 					.getTextContent()
 					.equals("100"))
 			{
-				Name rawAuth = new Name(((Element) aNodes.item(i)).getElementsByTagName("subfield").item(0)
-						.getTextContent(),
-						sn.transform(((Element) aNodes.item(i)).getElementsByTagName("subfield").item(0)
-								.getTextContent()));
+				Name rawAuth = firstSubfieldName(aNodes.item(i), sn);
 				
 				authors.add(rawAuth);
 							}
@@ -118,6 +113,15 @@ class RecordParser
 			authors.add(new Name(creator, sn.transform(creator)));
 		}
 		return createBibRecord(doc, authors);
+	}
+
+	/**
+	 * The name in the first subfield element of a datafield, as written and normalized.
+	 */
+	private static Name firstSubfieldName(Node datafield, StringNormalization sn)
+	{
+		String name = ((Element) datafield).getElementsByTagName("subfield").item(0).getTextContent();
+		return new Name(name, sn.transform(name));
 	}
 
 	/**
