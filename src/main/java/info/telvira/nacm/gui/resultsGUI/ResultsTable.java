@@ -117,11 +117,9 @@ public class ResultsTable extends JPanel
                 // no column is looked up.
                 int clickedColumnIndexInView = columnModel
                         .getColumnIndexAtX(e.getX());
-                int clickedColumnIndexInModel = clickedColumnIndexInView == -1 ? -1
-                        : findModelIndexOfColumn(clickedColumnIndexInView);
-                if (clickedColumnIndexInModel != -1)
+                if (clickedColumnIndexInView != -1)
                 {
-                    sortBy(clickedColumnIndexInModel);
+                    sortBy(findModelIndexOfColumn(clickedColumnIndexInView));
                 }
             }
 
