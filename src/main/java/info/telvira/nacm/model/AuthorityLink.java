@@ -227,8 +227,9 @@ public class AuthorityLink {
 	 */
 	public int hashCode(){
 		// The hash is the sum of the scalar fields and the date found, the fields that equals
-		// compares; the approval date, the name and the record are left out. Changing any summed field while the link is inside a HashSet, such as
-		// authorizedAuthors, leaves it in the wrong bucket.
+		// compares; the approval date, the name and the record are left out. Changing any summed
+		// field while the link is inside a HashSet, such as authorizedAuthors, leaves it in the
+		// wrong bucket.
 		return this.id.hashCode() + this.percentConfidence.hashCode() + this.status.hashCode()
 		+ this.approvedBy.hashCode() + this.evidence.hashCode() + this.whenFound.hashCode()
 		+ this.flagged.hashCode();
